@@ -1,0 +1,19 @@
+package com.fendavan.app;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Test
+    public void everyStartLoadsTheWebApp() {
+        for (int start = 0; start < 2; start++) {
+            MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+            assertEquals("http://localhost", activity.getBridge().getWebView().getUrl());
+        }
+    }
+}
